@@ -1,0 +1,28 @@
+package com.welronex.ledger.ui.screens
+
+import androidx.compose.material3.Tab
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Exactly two tabs. selectedType must hold the literal "EXPENSE" or "INCOME"; any other value
+ * leaves both tabs unselected.
+ */
+@Suppress("FunctionName")
+private class CategoryManagementTabsContent(
+    private val selectedType: MutableState<String>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Tab(
+            selected = selectedType.value == "EXPENSE",
+            onClick = { selectedType.value = "EXPENSE" },
+            text = ComposableSingletonsCategoryManagementScreenKt.lambda3,
+        )
+        Tab(
+            selected = selectedType.value == "INCOME",
+            onClick = { selectedType.value = "INCOME" },
+            text = ComposableSingletonsCategoryManagementScreenKt.lambda4,
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.welronex.ledger.ui.screens
+
+import com.welronex.ledger.data.local.entity.CategoryEntity
+
+@Suppress("FunctionName")
+internal class MoveCategoryUp(
+    private val onMove: (CategoryEntity, Int) -> Unit,
+    private val category: CategoryEntity,
+) : () -> Unit {
+    override fun invoke() {
+        // Asks onMove to shift this category one place earlier (delta -1).
+        onMove(category, -1)
+    }
+}

@@ -1,0 +1,16 @@
+package com.welronex.ledger.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+@Suppress("FunctionName", "LocalVariableName")
+private class RecordSheetAppendKey(
+    private val amountText: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Passes the state holder so each key press edits the current amount text.
+     */
+    override fun invoke(key: String): Unit = recordSheetAppendKey(
+        amountText,
+        key,
+    )
+}

@@ -1,0 +1,17 @@
+package com.welronex.ledger.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+import kotlinx.coroutines.CoroutineScope
+
+@Suppress("FunctionName")
+private class ShowErrorSnackbar(
+    private val snackbarHostState: SnackbarHostState,
+    private val error: String,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * showSnackbar suspends until the snackbar is dismissed, so this must run inside a coroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        snackbarHostState.showSnackbar(error)
+    }
+}
