@@ -72,7 +72,7 @@ class LedgerViewModel(
     /**
      * Only the date changes; the current period type is kept.
      */
-    fun goToToday() = _period.update { it.copy(date = LocalDate.now()) }
+    fun goToToday() = _period.update { it.copy(anchor = LocalDate.now()) }
     fun setThemeMode(mode: ThemeMode) { viewModelScope.launch { settingsDataStore.setThemeMode(mode) } }
     fun saveDraft(draft: RecordDraft?) { _draft.value = draft }
     fun clearDraft() { _draft.value = null }
@@ -119,7 +119,7 @@ class LedgerViewModel(
             val sortOrder = repository.nextSortOrder(type)
             // The colour cycles through the palette by sort order. For example, sort order 7 with
             // 5 colours uses colour index 2. A blank emoji falls back to the box emoji.
-            repository.insertCategory(CategoryEntity(name = safeName, emoji = emoji.trim().ifEmpty { "📦" }, type = type, color = DefaultData.categoryColors[sortOrder % DefaultData.categoryColors.size], sortOrder = sortOrder, isBuiltIn = false, isFallback = false, isPrepaid = false))
+            repository.insertCategory(CategoryEntity(name = safeName, emoji = emoji.trim().ifEmpty { "📦" }, type = type, color = DefaultData.categoryColors[sortOrder % DefaultData.categoryColors.size], sortOrder = sortOrder, isSystem = false, isFallback = false, isPrepaid = false))
         }
     }
     fun updateCategory(category: CategoryEntity, name: String, emoji: String) {

@@ -16,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -65,12 +66,19 @@ fun WelronexApp() {
     }
     // Only the tab survives configuration changes. The sheet, edit target and category-management
     // flags use plain remember and reset on recreation.
-    var currentTab by rememberSaveable { mutableIntStateOf(0) }
-    var showRecordSheet by remember { mutableStateOf(false) }
-    var showCategoryManagement by remember { mutableStateOf(false) }
-    var editingTransaction by remember { mutableStateOf<TransactionEntity?>(null) }
-    var preselectedCategoryId by remember { mutableStateOf<Long?>(null) }
-    var savedTransactionId by remember { mutableStateOf<Long?>(null) }
+    // The state objects are handed to the slots and the content, which read them when they run.
+    val currentTabState = rememberSaveable { mutableIntStateOf(0) }
+    val showRecordSheetState = remember { mutableStateOf(false) }
+    val showCategoryManagementState = remember { mutableStateOf(false) }
+    val editingTransactionState = remember { mutableStateOf<TransactionEntity?>(null) }
+    val preselectedCategoryIdState = remember { mutableStateOf<Long?>(null) }
+    val savedTransactionIdState = remember { mutableStateOf<Long?>(null) }
+    var currentTab by currentTabState
+    var showRecordSheet by showRecordSheetState
+    var showCategoryManagement by showCategoryManagementState
+    val editingTransaction by editingTransactionState
+    val preselectedCategoryId by preselectedCategoryIdState
+    var savedTransactionId by savedTransactionIdState
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
 
@@ -96,16 +104,6 @@ fun WelronexApp() {
             if (result == SnackbarResult.ActionPerformed) viewModel.restore(entity)
         }
     }
-    fun openAdd(categoryId: Long? = null) {
-        editingTransaction = null
-        preselectedCategoryId = categoryId
-        showRecordSheet = true
-    }
-    fun openEdit(entity: TransactionEntity) {
-        editingTransaction = entity
-        preselectedCategoryId = null
-        showRecordSheet = true
-    }
     // Back is intercepted only while category management is open; otherwise the default back
     // behaviour applies.
     BackHandler(enabled = showCategoryManagement) { showCategoryManagement = false }
@@ -113,54 +111,23 @@ fun WelronexApp() {
     WelronexTheme(darkTheme = darkTheme) {
         Scaffold(
             modifier = Modifier.fillMaxSize(),
-            bottomBar = {
-                if (!showCategoryManagement) WelronexBottomBar(
-                    selectedIndex = currentTab,
-                    onSelect = { currentTab = it }
-                )
-            },
-            snackbarHost = { WelronexSnackbarHost(hostState = snackbarHostState) },
+            bottomBar = { NavigationBarSlot(showCategoryManagementState, currentTabState)() },
+            snackbarHost = { SnackbarSlot(snackbarHostState)() },
             floatingActionButton = {
-                WelronexFab(
-                    visible = !showCategoryManagement,
-                    isHomeTab = currentTab == 0,
-                    onClick = {
-                        if (currentTab == 2) {
-                            // The add sheet opened from tab 2 switches to the home tab first, so
-                            // the sheet appears over tab 0.
-                            currentTab = 0
-                            openAdd()
-                        } else {
-                            openAdd()
-                        }
-                    }
-                )
+                FloatingActionSlot(
+                    showCategoryManagementState, currentTabState, editingTransactionState,
+                    preselectedCategoryIdState, showRecordSheetState
+                )()
             },
             containerColor = MaterialTheme.colorScheme.background
         ) { innerPadding ->
-            WelronexPrimaryContent(
-                innerPadding = innerPadding,
-                viewModel = viewModel,
-                showCategoryManagement = showCategoryManagement,
-                categories = categories.value,
-                currentTab = currentTab,
-                period = period.value,
-                summary = summary.value,
-                transactions = transactions.value,
-                prepaidCards = prepaidCards.value,
-                totalCount = totalCount.value,
-                themeMode = themeMode.value,
-                savedTransactionId = savedTransactionId,
-                onCategoryManagementToggle = { showCategoryManagement = it },
-                onTabChange = { currentTab = it },
-                onAddClick = { openAdd() },
-                onQuickCategoryRecord = { openAdd(it) },
-                onEditTransaction = ::openEdit,
-                onSavedTransactionUndo = { id ->
-                    viewModel.delete(id)
-                    savedTransactionId = null
-                }
-            )
+            // Called directly: the Compose compiler only rewrites a class's composable invoke for
+            // direct calls, not when Scaffold calls it through the function type.
+            WelronexAppInnerContent(
+                viewModel, showCategoryManagementState, categories, currentTabState, period, summary,
+                transactions, editingTransactionState, preselectedCategoryIdState, showRecordSheetState,
+                prepaidCards, totalCount, themeMode, savedTransactionIdState
+            )(innerPadding)
         }
         if (showRecordSheet) {
             RecordSheet(
@@ -190,37 +157,34 @@ fun WelronexApp() {
                         if (oldTransaction != null && (oldTransaction.prepaidCardId != null || transaction.prepaidCardId != null)) {
                             viewModel.updatePrepaidTransaction(oldTransaction, transaction)
                             showRecordSheet = false
-                            scope.launch { snackbarHostState.showSnackbar(message = "已更新") }
+                            scope.launch { UpdatedSnackbarAction(snackbarHostState)() }
                         } else {
                             viewModel.save(transaction) {
                                 showRecordSheet = false
-                                scope.launch { snackbarHostState.showSnackbar(message = "已更新") }
+                                scope.launch { UpdatedSnackbarAction(snackbarHostState)() }
                             }
                         }
                     } else {
                         // The draft is cleared before the save is attempted, so it is gone even if
                         // the card lookup below fails.
                         viewModel.clearDraft()
+                        SetLastRecordDateFunction(viewModel)(transaction.date)
                         val prepaidCardId = transaction.prepaidCardId
                         if (prepaidCardId != null) {
                             // The card is looked up in the current list. If it is no longer there,
                             // only a snackbar is shown and the sheet stays open.
                             val card = prepaidCards.value.firstOrNull { it.id == prepaidCardId }
                             if (card == null) {
-                                scope.launch { snackbarHostState.showSnackbar(message = "请选择充值卡") }
+                                scope.launch { CardMissingSnackbarAction(snackbarHostState)() }
                             } else if (transaction.countsInStats) {
-                                viewModel.rechargePrepaidCardOnDate(card, transaction.amount, transaction.note, transaction.date) { cardName ->
+                                viewModel.rechargePrepaidCardOnDate(card, transaction.amount, transaction.note, transaction.date) { error ->
                                     showRecordSheet = false
-                                    scope.launch {
-                                        snackbarHostState.showSnackbar(message = "已充值 $cardName ${transaction.amount}")
-                                    }
+                                    scope.launch { RechargedSnackbarAction(snackbarHostState, error, transaction)() }
                                 }
                             } else {
-                                viewModel.deductPrepaidCardOnDate(card, transaction.amount, transaction.note, transaction.date) { cardName ->
+                                viewModel.deductPrepaidCardOnDate(card, transaction.amount, transaction.note, transaction.date) { error ->
                                     showRecordSheet = false
-                                    scope.launch {
-                                        snackbarHostState.showSnackbar(message = "已扣款 $cardName ${transaction.amount}")
-                                    }
+                                    scope.launch { snackbarHostState.showTransactionSnackbar(error, transaction) }
                                 }
                             }
                         } else {
@@ -247,7 +211,7 @@ fun WelronexApp() {
  * the page background.
  */
 @Composable
-private fun RecordSavedPill(
+internal fun RecordSavedPill(
     onUndo: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -270,4 +234,28 @@ private fun RecordSavedPill(
             TextButton(onClick = onUndo) { Text("撤销") }
         }
     }
+}
+
+/** Opens the record sheet for a new record, with categoryId chosen when given. */
+fun openAdd(
+    editingTransaction: MutableState<TransactionEntity?>,
+    preselectedCategoryId: MutableState<Long?>,
+    showRecordSheet: MutableState<Boolean>,
+    categoryId: Long? = null
+) {
+    editingTransaction.value = null
+    preselectedCategoryId.value = categoryId
+    showRecordSheet.value = true
+}
+
+/** Opens the record sheet filled in with entity. */
+fun openEdit(
+    editingTransaction: MutableState<TransactionEntity?>,
+    preselectedCategoryId: MutableState<Long?>,
+    showRecordSheet: MutableState<Boolean>,
+    entity: TransactionEntity
+) {
+    editingTransaction.value = entity
+    preselectedCategoryId.value = null
+    showRecordSheet.value = true
 }

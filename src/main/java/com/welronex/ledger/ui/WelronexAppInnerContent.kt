@@ -27,7 +27,7 @@ import com.welronex.ledger.ui.screens.TransactionsScreen
  * Implements the Scaffold content lambda as a class so that the state holders are passed in and
  * their values are only read inside invoke. A change to any of them recomposes this content.
  */
-private class WelronexAppInnerContent(
+internal class WelronexAppInnerContent(
     private val viewModel: LedgerViewModel,
     private val showCategoryManagement: MutableState<Boolean>,
     private val categories: State<List<CategoryEntity>>,
@@ -54,10 +54,10 @@ private class WelronexAppInnerContent(
                 CategoryManagementScreen(
                     categories = categories.value,
                     onBack = { showCategoryManagement.value = false },
-                    onAdd = viewModel::addCategory,
-                    onRename = viewModel::renameCategory,
-                    onDelete = viewModel::deleteCategory,
-                    onReorder = viewModel::reorderCategories
+                    onAdd = AddCategoryCallback(viewModel)::invoke,
+                    onRename = UpdateCategoryFunction(viewModel),
+                    onDelete = DeleteCategoryFunction(viewModel),
+                    onReorder = MoveCategoryFunction(viewModel)
                 )
             } else {
                 // Tabs 0 to 2 are mapped explicitly. Any other index, including an out-of-range
@@ -68,14 +68,13 @@ private class WelronexAppInnerContent(
                         summary = summary.value,
                         transactions = transactions.value,
                         categories = categories.value,
-                        onPrevMonth = viewModel::previousMonth,
-                        onNextMonth = viewModel::nextMonth,
-                        onSwipeDay = viewModel::moveWeeklyDay,
-                        onToday = viewModel::resetToToday,
+                        onPrevMonth = PreviousPeriodFunction(viewModel),
+                        onNextMonth = NextPeriodFunction(viewModel),
+                        onPeriodTypeChange = SetPeriodTypeFunction(viewModel),
+                        onToday = GoToTodayFunction(viewModel),
                         // Tapping a category opens the record sheet with that category preselected
                         onAdd = { openAdd(editingTransaction, preselectedCategoryId, showRecordSheet, it.id) },
-                        onTransactionClick = { openEdit(editingTransaction, preselectedCategoryId, showRecordSheet, it) },
-                        onTransactionDateChanged = viewModel::updateTransactionDate
+                        onTransactionClick = { openEdit(editingTransaction, preselectedCategoryId, showRecordSheet, it) }
                     )
 
                     1 -> TransactionsScreen(
@@ -83,30 +82,28 @@ private class WelronexAppInnerContent(
                         transactions = transactions.value,
                         categories = categories.value,
                         summary = summary.value,
-                        onPrevMonth = viewModel::previousMonth,
-                        onNextMonth = viewModel::nextMonth,
-                        onSwipeDay = viewModel::moveWeeklyDay,
-                        onToday = viewModel::resetToToday,
-                        onTransactionClick = { openEdit(editingTransaction, preselectedCategoryId, showRecordSheet, it) },
-                        onTransactionDateChanged = viewModel::updateTransactionDate
+                        onPreviousPeriod = PreviousPeriodFunction(viewModel),
+                        onNextPeriod = NextPeriodFunction(viewModel),
+                        onPeriodTypeChange = SetPeriodTypeFunction(viewModel),
+                        onBackToToday = GoToTodayFunction(viewModel),
+                        onEdit = { openEdit(editingTransaction, preselectedCategoryId, showRecordSheet, it) },
+                        onReorder = ReorderTransactionsCallback(viewModel)::invoke
                     )
 
-                    // Both callbacks reference addPrepaidCharge. Each expected function type picks
-                    // which overload its reference binds to.
                     2 -> PrepaidScreen(
                         cards = prepaidCards.value,
-                        onAdd = viewModel::addPrepaidCard,
-                        onAddTransaction = viewModel::addPrepaidTransaction,
-                        onCharge = viewModel::addPrepaidCharge,
-                        onChargeNoDate = viewModel::addPrepaidCharge,
-                        onUpdateCharge = viewModel::updatePrepaidTransaction,
+                        onAdd = AddPrepaidCardCallback(viewModel)::invoke,
+                        onUpdate = UpdatePrepaidCardCallback(viewModel)::invoke,
+                        onDelete = DeletePrepaidCardCallback(viewModel)::invoke,
+                        onRecharge = RechargePrepaidCardFunction(viewModel),
+                        onDeduct = DeductPrepaidCardFunction(viewModel),
                     )
 
                     else -> SettingsScreen(
-                        categoryCount = totalCount.value,
-                        transactionCount = transactions.value.size,
+                        categoryCount = categories.value.size,
+                        transactionCount = totalCount.value,
                         currentTheme = themeMode.value,
-                        onSetTheme = viewModel::setThemeMode,
+                        onSetTheme = SetThemeModeFunction(viewModel),
                         onOpenCategories = { showCategoryManagement.value = true },
                     )
                 }

@@ -79,7 +79,7 @@ fun PeriodSelector(
             DropdownMenu(expanded, onDismissRequest = { expanded = false }) {
                 PeriodType.entries.forEach { type ->
                     DropdownMenuItem(
-                        text = { Text(type.title) },
+                        text = { Text(type.label) },
                         onClick = {
                             onTypeChange(type)
                             expanded = false

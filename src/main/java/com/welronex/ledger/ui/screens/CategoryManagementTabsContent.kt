@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
  * leaves both tabs unselected.
  */
 @Suppress("FunctionName")
-private class CategoryManagementTabsContent(
+internal class CategoryManagementTabsContent(
     private val selectedType: MutableState<String>,
 ) : @Composable () -> Unit {
     @Composable

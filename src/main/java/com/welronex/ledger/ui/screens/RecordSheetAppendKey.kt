@@ -3,7 +3,7 @@ package com.welronex.ledger.ui.screens
 import androidx.compose.runtime.MutableState
 
 @Suppress("FunctionName", "LocalVariableName")
-private class RecordSheetAppendKey(
+internal class RecordSheetAppendKey(
     private val amountText: MutableState<String>,
 ) : (String) -> Unit {
     /**

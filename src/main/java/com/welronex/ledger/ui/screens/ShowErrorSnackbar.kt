@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 
 @Suppress("FunctionName")
-private class ShowErrorSnackbar(
+internal class ShowErrorSnackbar(
     private val snackbarHostState: SnackbarHostState,
     private val error: String,
 ) : suspend (CoroutineScope) -> Unit {

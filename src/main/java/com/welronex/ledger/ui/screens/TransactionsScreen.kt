@@ -16,7 +16,9 @@ import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.domain.LedgerPeriod
 import com.welronex.ledger.domain.PeriodSummary
 import com.welronex.ledger.domain.PeriodType
+import com.welronex.ledger.ui.components.EmptyState
 import com.welronex.ledger.ui.components.PeriodSelector
+import com.welronex.ledger.ui.components.ReorderableDayGroup
 import com.welronex.ledger.ui.components.groupTransactionsByDay
 
 @Composable
@@ -52,14 +54,14 @@ fun TransactionsScreen(
         }
         item { TransactionsSummary(summary) }
         if (grouped.isEmpty()) {
-            item { EmptyTransactions() }
+            item { EmptyState(title = "暂无记录", subtitle = "这一期还没有账目，点右下角 + 记一笔") }
         } else {
             // Lazy list keys must be unique, so each group's date may appear only once; a repeated
             // date throws. Keys also keep a day's row state with that day when the list changes.
             items(grouped, key = { it.date }) { group ->
-                DayGroupRow(
+                ReorderableDayGroup(
                     group = group,
-                    categoryMap = categoryMap,
+                    categoriesById = categoryMap,
                     onEdit = onEdit,
                     onReorder = onReorder,
                 )
