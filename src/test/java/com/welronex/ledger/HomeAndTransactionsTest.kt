@@ -1,9 +1,12 @@
 package com.welronex.ledger
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,7 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 7 and 8: periods on 统计, and the 账目 list grouped by day with drag reordering. */
+/** Jobs 3, 7 and 8: quick record and periods on 统计, the 账目 list grouped by day with drag reordering. */
 @RunWith(AndroidJUnit4::class)
 class HomeAndTransactionsTest {
     @get:Rule
@@ -48,6 +51,14 @@ class HomeAndTransactionsTest {
     private fun assertAbove(upper: String, lower: String) {
         scrollTo(lower)
         assertTrue("$upper above $lower", top(upper) < top(lower))
+    }
+
+    @Test
+    fun quickRecordTileOpensSheetWithItsCategory() {
+        waitFor("交通")
+        compose.onNodeWithText("交通").performClick()
+        compose.onNode(hasText("交通") and isSelectable()).assertIsSelected()
+        compose.onNode(hasText("餐饮") and isSelectable()).assertIsNotSelected()
     }
 
     @Test
