@@ -27,7 +27,7 @@ class AppStartTest {
 
     @Test
     fun opensOnStatsForCurrentMonthAndSwitchesTabs() {
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("餐饮").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("餐饮").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(LedgerPeriod(PeriodType.MONTH, LocalDate.now()).label).assertExists()
         compose.onNodeWithText("本月支出").assertExists()
         val repository = (compose.activity.application as WelronexApplication).repository

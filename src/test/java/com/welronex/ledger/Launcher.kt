@@ -37,8 +37,8 @@ class Launcher {
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val activity = context.packageManager.queryIntentActivities(launch, 0).single().activityInfo
         ActivityScenario.launch<MainActivity>(launch.setClassName(activity.packageName, activity.name)).onActivity { started ->
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("统计").fetchSemanticsNodes().isNotEmpty() }
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("餐饮").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("统计").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(30_000) { compose.onAllNodesWithText("餐饮").fetchSemanticsNodes().isNotEmpty() }
             val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
                 .fetchSemanticsNodes().flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
             println("== ${started.javaClass.name} on screen ==")

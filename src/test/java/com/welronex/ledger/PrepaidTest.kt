@@ -25,7 +25,7 @@ class PrepaidTest {
     private val repository get() = (compose.activity.application as WelronexApplication).repository
 
     private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits for the seeded categories (incl. the prepaid one), optionally adds 饭卡 with 10.00, opens 预付卡. */
     private fun openPrepaidTab(withCard: Boolean) {

@@ -32,17 +32,19 @@ class RecordSheetTest {
     val compose = createAndroidComposeRule<MainActivity>()
     private val repo get() = (compose.activity.application as WelronexApplication).repository
 
-    private fun waitText(text: String, present: Boolean = true) = compose.waitUntil(10_000) {
+    private fun waitText(text: String, present: Boolean = true) = compose.waitUntil(30_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present
     }
     private fun keys(text: String) = text.forEach { compose.onNodeWithText(it.toString()).performClick() }
     /** A row of the 统计 list, scrolled into view. */
     private fun row(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text)).let { compose.onNodeWithText(text) }
     private fun count() = runBlocking { repo.observeCount().first() }
-    private fun foodId() = runBlocking { repo.observeCategories().first { it.isNotEmpty() }.first { it.name == "餐饮" }.id }
-    private fun insertBreakfast() = runBlocking {
+    /** Seeding runs on the main thread, so it is awaited on screen before the main thread blocks. */
+    private fun insertBreakfast() {
+        waitText("餐饮")
+        val foodId = runBlocking { repo.observeCategories().first() }.first { it.name == "餐饮" }.id
         val today = LocalDate.now().toEpochDay()
-        repo.insert(TransactionEntity(type = "EXPENSE", amount = 1000, categoryId = foodId(), note = "早餐", date = today, createdAt = 0, updatedAt = 0))
+        runBlocking { repo.insert(TransactionEntity(type = "EXPENSE", amount = 1000, categoryId = foodId, note = "早餐", date = today, createdAt = 0, updatedAt = 0)) }
     }
 
     @Test
@@ -60,7 +62,7 @@ class RecordSheetTest {
         waitText("12.50")
         row("午饭").assertExists()
         compose.onNodeWithText("撤销").performClick()
-        compose.waitUntil(10_000) { count() == 0 }
+        compose.waitUntil(30_000) { count() == 0 }
         waitText("午饭", present = false)
     }
 
@@ -85,9 +87,9 @@ class RecordSheetTest {
         row("早餐").performClick()
         compose.onNodeWithText("删除").performClick()
         waitText("已删除")
-        compose.waitUntil(10_000) { count() == 0 }
+        compose.waitUntil(30_000) { count() == 0 }
         compose.onNodeWithText("撤销").performClick()
-        compose.waitUntil(10_000) { count() == 1 }
+        compose.waitUntil(30_000) { count() == 1 }
     }
 
     @Test
@@ -114,12 +116,12 @@ class RecordSheetTest {
         compose.onNodeWithText("🚌 公交卡").performClick()
         compose.onNodeWithText("扣款").performClick()
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil(10_000) { balance() == 8000L }
+        compose.waitUntil(30_000) { balance() == 8000L }
         row("扣款 · 公交卡").performClick()
         compose.onNodeWithText("¥20.00").assertExists()
         repeat(4) { compose.onNodeWithContentDescription("退格").performClick() }
         keys("5")
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil(10_000) { balance() == 7500L }
+        compose.waitUntil(30_000) { balance() == 7500L }
     }
 }

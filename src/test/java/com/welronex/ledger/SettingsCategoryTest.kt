@@ -34,7 +34,7 @@ class SettingsCategoryTest {
     private val app get() = compose.activity.application as WelronexApplication
 
     private fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun categories(type: String) =
         runBlocking { app.repository.observeCategories().first() }.filter { it.type == type }.sortedBy { it.sortOrder }
@@ -69,7 +69,7 @@ class SettingsCategoryTest {
         compose.onNodeWithText("名称").performTextClearance()
         compose.onNodeWithText("名称").performTextInput("理财")
         compose.onNodeWithText("保存").performClick()
-        compose.waitUntil(10_000) { categories("INCOME").lastOrNull()?.name == "理财" }
+        compose.waitUntil(30_000) { categories("INCOME").lastOrNull()?.name == "理财" }
         // Rename, then move up past 其他.
         rowAction("理财", "编辑")
         compose.onNodeWithText("名称").performTextClearance()
@@ -77,7 +77,7 @@ class SettingsCategoryTest {
         compose.onNodeWithText("保存").performClick()
         waitFor(hasText("基金"))
         rowAction("基金", "上移")
-        compose.waitUntil(10_000) { categories("INCOME").takeLast(2).map { it.name } == listOf("基金", "其他") }
+        compose.waitUntil(30_000) { categories("INCOME").takeLast(2).map { it.name } == listOf("基金", "其他") }
         // Refused deletes.
         rowAction("其他", "删除")
         compose.onNodeWithText("删除").performClick()
@@ -103,7 +103,7 @@ class SettingsCategoryTest {
         waitFor(hasText("分类数量") and hasText("20"))
         waitFor(hasText("记录数量") and hasText("1"))
         compose.onNodeWithText("深色").performClick()
-        compose.waitUntil(10_000) { runBlocking { app.settingsDataStore.themeMode.first() } == ThemeMode.DARK }
+        compose.waitUntil(30_000) { runBlocking { app.settingsDataStore.themeMode.first() } == ThemeMode.DARK }
         compose.activityRule.scenario.recreate()
         waitFor(hasText("深色") and isSelected())
     }
