@@ -106,6 +106,21 @@ class RecordSheetTest {
     }
 
     @Test
+    fun typedRecordSurvivesRecreate() {
+        waitText("餐饮")
+        compose.onNodeWithContentDescription("记一笔").performClick()
+        keys("77")
+        compose.onNodeWithText("备注").performTextInput("转圈")
+        // The frame after the typing, as a user's rotation would come after it.
+        compose.waitForIdle()
+        compose.activityRule.scenario.recreate()
+        waitText("餐饮")
+        compose.onNodeWithContentDescription("记一笔").performClick()
+        compose.onNodeWithText("¥77").assertExists()
+        compose.onNodeWithText("转圈").assertExists()
+    }
+
+    @Test
     fun cardRecordMovesAndRebalancesCard() {
         runBlocking { repo.insertPrepaidCard(PrepaidCardEntity(name = "公交卡", emoji = "🚌", type = "交通", balance = 10000, color = 0, lowBalanceThreshold = null, sortOrder = 0)) }
         fun balance() = runBlocking { repo.observePrepaidCards().first().single().balance }
