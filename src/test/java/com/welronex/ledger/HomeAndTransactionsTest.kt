@@ -20,6 +20,7 @@ import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.domain.LedgerPeriod
 import com.welronex.ledger.domain.PeriodType
 import java.time.LocalDate
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -47,6 +48,20 @@ class HomeAndTransactionsTest {
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     private fun scrollTo(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+
+    private fun drag(text: String, dy: Float) {
+        scrollTo(text)
+        compose.onNodeWithText(text).performTouchInput {
+            down(center)
+            advanceEventTime(1_000)
+            moveBy(Offset(0f, dy * density))
+            up()
+        }
+    }
+
+    private fun savedOrder(date: LocalDate) = runBlocking {
+        (compose.activity.application as WelronexApplication).repository.observeTransactions(date.toEpochDay(), date.toEpochDay()).first()
+    }.sortedWith(compareBy<TransactionEntity> { it.sortOrder }.thenByDescending { it.createdAt }).map { it.note }
 
     private fun assertAbove(upper: String, lower: String) {
         scrollTo(lower)
@@ -106,17 +121,21 @@ class HomeAndTransactionsTest {
         // Both rows have sortOrder 0, so the newer one comes first until the drag.
         assertAbove("早餐", "晚餐")
 
-        compose.onNodeWithText("早餐").performTouchInput {
-            down(center)
-            advanceEventTime(1_000)
-            moveBy(Offset(0f, 80f * density))
-            up()
-        }
+        drag("早餐", 80f)
         compose.onNode(hasText("统计") and hasClickAction()).performClick()
         compose.onNode(hasText("账目") and hasClickAction()).performClick()
         waitFor("支出 20.00")
         assertAbove("晚餐", "早餐")
         // The older day comes after the newer one.
         assertAbove("早餐", "前日")
+
+        // The same row dragged again after its day got a new record moves within the list on screen.
+        val day = month.withDayOfMonth(2)
+        drag("晚餐", 80f)
+        compose.waitUntil(30_000) { savedOrder(day) == listOf("早餐", "晚餐") }
+        add("午餐", day, createdAt = 3)
+        waitFor("午餐")
+        drag("晚餐", -150f)
+        compose.waitUntil(30_000) { savedOrder(day) == listOf("晚餐", "午餐", "早餐") }
     }
 }

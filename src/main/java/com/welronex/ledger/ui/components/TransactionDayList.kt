@@ -52,7 +52,8 @@ fun ReorderableDayGroup(
     onReorder: (List<Long>) -> Unit
 ) {
     // This local copy lets rows reorder live while dragging. Keying it on group.items throws the
-    // local order away whenever the caller supplies a new list.
+    // local order away whenever the caller supplies a new list. The drag handler is keyed on it
+    // too, so a later drag works on the list on screen and not on an earlier copy.
     var items by remember(group.items) { mutableStateOf(group.items) }
     var draggingId by remember { mutableStateOf<Long?>(null) }
     var dragOffset by remember { mutableStateOf(0f) }
@@ -90,7 +91,7 @@ fun ReorderableDayGroup(
                             // slots, and zIndex keeps the held row drawn above them.
                             translationY = if (isDragging) dragOffset else 0f
                         }
-                        .pointerInput(transaction.id) {
+                        .pointerInput(transaction.id, group.items) {
                             // The row's target slot is its current index plus the offset rounded
                             // to whole rows, clamped to the list. For example, with rows 144 px
                             // tall, a 200 px drag rounds to 1, so the row moves down one slot and
@@ -125,6 +126,8 @@ fun ReorderableDayGroup(
                                     onReorder(items.map { it.id })
                                 },
                                 onDragCancel = {
+                                    // Nothing is saved, so the rows go back to the saved order.
+                                    items = group.items
                                     draggingId = null
                                     dragOffset = 0f
                                 }
