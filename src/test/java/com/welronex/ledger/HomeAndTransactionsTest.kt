@@ -19,6 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.domain.LedgerPeriod
 import com.welronex.ledger.domain.PeriodType
+import com.welronex.ledger.ui.components.groupTransactionsByDay
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -61,7 +62,7 @@ class HomeAndTransactionsTest {
 
     private fun savedOrder(date: LocalDate) = runBlocking {
         (compose.activity.application as WelronexApplication).repository.observeTransactions(date.toEpochDay(), date.toEpochDay()).first()
-    }.sortedWith(compareBy<TransactionEntity> { it.sortOrder }.thenByDescending { it.createdAt }).map { it.note }
+    }.let(::groupTransactionsByDay).single().items.map { it.note }
 
     private fun assertAbove(upper: String, lower: String) {
         scrollTo(lower)
