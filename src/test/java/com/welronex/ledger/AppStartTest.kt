@@ -19,7 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 1: the app opens on 统计 for the current month, seeds the default categories, and the tabs switch. */
+/** The app opens on 统计 for the current month, seeds the default categories, and the tabs switch. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
     @get:Rule

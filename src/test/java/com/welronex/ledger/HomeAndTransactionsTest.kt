@@ -28,7 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 3, 7 and 8: quick record and periods on 统计, the 账目 list grouped by day with drag reordering. */
+/** Quick record and periods on 统计, the 账目 list grouped by day with drag reordering. */
 @RunWith(AndroidJUnit4::class)
 class HomeAndTransactionsTest {
     @get:Rule

@@ -56,7 +56,7 @@ class SettingsCategoryTest {
     }
 
     @Test
-    fun job13_manageCategories() {
+    fun manageCategories() {
         openSettings()
         compose.onNodeWithText("分类管理").performClick()
         waitFor(hasText("餐饮"))
@@ -97,7 +97,7 @@ class SettingsCategoryTest {
     }
 
     @Test
-    fun job14_themeAndCounts() {
+    fun themeAndCounts() {
         openSettings()
         addRecord("EXPENSE", "餐饮")
         waitFor(hasText("分类数量") and hasText("20"))

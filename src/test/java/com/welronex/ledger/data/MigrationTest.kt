@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 15: databases written by older versions open through AppDatabase's migrations. */
+/** Databases written by older versions open through AppDatabase's migrations. */
 @RunWith(AndroidJUnit4::class)
 class MigrationTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
