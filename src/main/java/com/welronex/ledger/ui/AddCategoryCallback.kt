@@ -1,10 +1,10 @@
 package com.welronex.ledger.ui
 
 /**
- * Name, icon and color are forwarded as given, with no checks here.
+ * Type, name and emoji are forwarded as given, with no checks here.
  */
 class AddCategoryCallback(private val viewModel: LedgerViewModel) {
-    operator fun invoke(name: String, icon: String, color: String) {
-        viewModel.addCategory(name, icon, color)
+    operator fun invoke(type: String, name: String, emoji: String) {
+        viewModel.addCategory(type, name, emoji)
     }
 }

@@ -55,7 +55,7 @@ internal class WelronexAppInnerContent(
                     categories = categories.value,
                     onBack = { showCategoryManagement.value = false },
                     onAdd = AddCategoryCallback(viewModel)::invoke,
-                    onRename = UpdateCategoryFunction(viewModel),
+                    onUpdate = UpdateCategoryFunction(viewModel),
                     onDelete = DeleteCategoryFunction(viewModel),
                     onReorder = MoveCategoryFunction(viewModel)
                 )
