@@ -136,7 +136,7 @@ fun WelronexApp() {
                 categories = categories.value,
                 prepaidCards = prepaidCards.value,
                 defaultCategoryId = preselectedCategoryId,
-                defaultPaymentDateMillis = lastRecordDate.value,
+                defaultEpochDay = lastRecordDate.value,
                 onDraftChange = viewModel::saveDraft,
                 onDismiss = {
                     showRecordSheet = false

@@ -68,8 +68,8 @@ internal class WelronexAppInnerContent(
                         summary = summary.value,
                         transactions = transactions.value,
                         categories = categories.value,
-                        onPrevMonth = PreviousPeriodFunction(viewModel),
-                        onNextMonth = NextPeriodFunction(viewModel),
+                        onPreviousPeriod = PreviousPeriodFunction(viewModel),
+                        onNextPeriod = NextPeriodFunction(viewModel),
                         onPeriodTypeChange = SetPeriodTypeFunction(viewModel),
                         onToday = GoToTodayFunction(viewModel),
                         // Tapping a category opens the record sheet with that category preselected

@@ -48,8 +48,8 @@ fun HomeScreen(
     summary: PeriodSummary,
     transactions: List<TransactionEntity>,
     categories: List<CategoryEntity>,
-    onPrevMonth: () -> Unit,
-    onNextMonth: () -> Unit,
+    onPreviousPeriod: () -> Unit,
+    onNextPeriod: () -> Unit,
     onPeriodTypeChange: (PeriodType) -> Unit,
     onToday: () -> Unit,
     onAdd: (CategoryEntity) -> Unit,
@@ -62,7 +62,7 @@ fun HomeScreen(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 100.dp),
     ) {
-        item { PeriodSelector(period, onPrevMonth, onNextMonth, onPeriodTypeChange) }
+        item { PeriodSelector(period, onPreviousPeriod, onNextPeriod, onPeriodTypeChange) }
         if (!period.containsToday()) {
             item {
                 TextButton(onClick = onToday, modifier = Modifier.fillMaxWidth()) { Text("返回当前") }
