@@ -17,12 +17,12 @@ internal class CategoryManagementTabsContent(
         Tab(
             selected = selectedType.value == "EXPENSE",
             onClick = { selectedType.value = "EXPENSE" },
-            text = ComposableSingletonsCategoryManagementScreenKt.lambda3,
+            text = CategoryTabLabels.expense,
         )
         Tab(
             selected = selectedType.value == "INCOME",
             onClick = { selectedType.value = "INCOME" },
-            text = ComposableSingletonsCategoryManagementScreenKt.lambda4,
+            text = CategoryTabLabels.income,
         )
     }
 }

@@ -6,7 +6,7 @@ import com.welronex.ledger.data.local.entity.CategoryEntity
 
 // ─── Main List ───
 @Suppress("FunctionName", "LocalVariableName")
-class CategoryManagementScreenLambda5(
+class CategoryManagementListContent(
     private val items: List<CategoryEntity>,
     private val onMove: (CategoryEntity, Int) -> Unit,
     private val editorTarget: MutableState<CategoryEntity?>,

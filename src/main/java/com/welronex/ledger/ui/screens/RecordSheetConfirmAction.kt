@@ -5,15 +5,15 @@ import androidx.compose.runtime.MutableState
 import com.welronex.ledger.domain.RecordDraft
 
 @Suppress("FunctionName", "LocalVariableName")
-class RecordSheetLambda3(
+class RecordSheetConfirmAction(
     private val onSubmit: (RecordDraft) -> Unit,
     private val amountText: MutableState<String>,
     private val noteText: MutableState<String>,
     private val categoryId: MutableState<Long?>,
     private val accountId: MutableState<Long?>,
     private val isIncome: MutableState<Boolean>,
-    private val timeMillis: MutableLongState,
-    private val memoText: MutableState<String>,
+    private val epochDay: MutableLongState,
+    private val message: MutableState<String>,
 ) : () -> Unit {
     /**
      * Passes the state holders rather than their values, so recordSheetOnConfirm reads each field
@@ -26,7 +26,7 @@ class RecordSheetLambda3(
         categoryId,
         accountId,
         isIncome,
-        timeMillis,
-        memoText,
+        epochDay,
+        message,
     )
 }

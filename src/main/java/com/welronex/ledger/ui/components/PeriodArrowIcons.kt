@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Kept as vals, so each use gets the same lambda instance. The string argument is each icon's
  * content description, read by accessibility services.
  */
-object ComponentsLambdas {
-    internal val lambda1: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, "上一个周期") }
-    internal val lambda2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, "下一个周期") }
+object PeriodArrowIcons {
+    internal val previous: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, "上一个周期") }
+    internal val next: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, "下一个周期") }
 }
