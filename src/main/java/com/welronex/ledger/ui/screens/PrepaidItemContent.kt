@@ -7,7 +7,7 @@ import com.welronex.ledger.data.local.entity.PrepaidCardEntity
 
 /** Renders one prepaid card row and wires its recharge, consume and edit actions to the screen state. */
 internal class PrepaidItemContent(
-    private val items: List<Any?>,
+    private val items: List<PrepaidCardEntity>,
     private val actionTarget: MutableState<PrepaidCardEntity?>,
     private val actionIsRecharge: MutableState<Boolean>,
     private val editorTarget: MutableState<PrepaidCardEntity?>,
@@ -15,8 +15,7 @@ internal class PrepaidItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
-        // Every element of items must be a PrepaidCardEntity, or this cast throws.
-        val card = items[i] as PrepaidCardEntity
+        val card = items[i]
         // Recharge and consume share actionTarget, and only actionIsRecharge tells them apart.
         // Edit sets editorTarget alongside showEditor, so the editor has its card.
         PrepaidCardItem(

@@ -1,7 +1,9 @@
 package com.welronex.ledger.ui.screens
 
+import com.welronex.ledger.data.local.entity.PrepaidCardEntity
+
 /** Maps a lazy list index to the content type of the item at that index. */
-internal class PrepaidItemContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class PrepaidItemContentType(private val contentType: (PrepaidCardEntity) -> Any?, private val items: List<PrepaidCardEntity>) : (Int) -> Any? {
     /**
      * Same index rule as the key mapping: items[i] throws when out of range.
      */

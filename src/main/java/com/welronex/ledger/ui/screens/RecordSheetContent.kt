@@ -1,6 +1,8 @@
 package com.welronex.ledger.ui.screens
 
 import androidx.compose.runtime.Composable
+import com.welronex.ledger.data.local.entity.CategoryEntity
+import com.welronex.ledger.data.local.entity.PrepaidCardEntity
 import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.domain.RecordDraft
 
@@ -8,21 +10,21 @@ import com.welronex.ledger.domain.RecordDraft
 class RecordSheetContent(
     private val entity: TransactionEntity?,
     private val draft: RecordDraft?,
-    private val categories: List<Any>,
-    private val accounts: List<Any>,
+    private val categories: List<CategoryEntity>,
+    private val accounts: List<PrepaidCardEntity>,
     private val selectedId: Long?,
-    private val timeMillis: Long,
-    private val onAmountChange: (String) -> Unit,
+    private val epochDay: Long,
+    private val onKey: (String) -> Unit,
     private val onNoteChange: (String) -> Unit,
     private val onCategoryChange: (Long) -> Unit,
     private val onAccountChange: (Long) -> Unit,
     private val onDateChange: (Long) -> Unit,
-    private val mode: Int,
-    private val style: Int,
+    private val cardMode: Int,
+    private val typeIndex: Int,
 ) : @Composable () -> Unit {
     /**
      * This holds plain values fixed when it was built. A new instance is needed whenever the
-     * entity, draft, selection, time or lists change.
+     * entity, draft, selection, date or lists change.
      */
     @Composable
     override fun invoke(): Unit = recordSheetBody(
@@ -31,13 +33,13 @@ class RecordSheetContent(
         categories,
         accounts,
         selectedId,
-        timeMillis,
-        onAmountChange,
+        epochDay,
+        onKey,
         onNoteChange,
         onCategoryChange,
         onAccountChange,
         onDateChange,
-        mode,
-        style,
+        cardMode,
+        typeIndex,
     )
 }
