@@ -7,6 +7,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welronex.ledger.data.DefaultData
 import com.welronex.ledger.data.local.entity.CategoryEntity
+import com.welronex.ledger.data.local.entity.PrepaidCardEntity
 import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.data.preferences.SettingsDataStore
 import com.welronex.ledger.data.repository.LedgerRepository
@@ -15,6 +16,7 @@ import com.welronex.ledger.domain.PeriodSummary
 import com.welronex.ledger.domain.PeriodType
 import com.welronex.ledger.domain.RecordDraft
 import com.welronex.ledger.domain.ThemeMode
+import com.welronex.ledger.util.CategoryNameValidator
 import com.welronex.ledger.util.DateUtils
 import java.time.LocalDate
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -114,7 +116,7 @@ class LedgerViewModel(
     fun addCategory(type: String, name: String, emoji: String) {
         val safeName = name.trim()
         // The name is trimmed before validation. An invalid name is dropped with no callback.
-        if (!com.welronex.ledger.util.CategoryNameValidator.isValid(safeName)) return
+        if (!CategoryNameValidator.isValid(safeName)) return
         viewModelScope.launch {
             val sortOrder = repository.nextSortOrder(type)
             // The colour cycles through the palette by sort order. For example, sort order 7 with
@@ -158,7 +160,7 @@ class LedgerViewModel(
         viewModelScope.launch {
             val count = repository.nextPrepaidSortOrder()
             repository.insertPrepaidCard(
-                com.welronex.ledger.data.local.entity.PrepaidCardEntity(
+                PrepaidCardEntity(
                     name = name.trim(),
                     emoji = emoji.trim().ifEmpty { "💳" },
                     type = type,
@@ -171,25 +173,25 @@ class LedgerViewModel(
         }
     }
     /** 编辑预充值卡：只改名称/表情/类型/预警阈值，不改余额 */
-    fun updatePrepaidCard(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity, name: String, emoji: String, type: String, lowBalanceThreshold: Long?) {
+    fun updatePrepaidCard(card: PrepaidCardEntity, name: String, emoji: String, type: String, lowBalanceThreshold: Long?) {
         viewModelScope.launch {
             repository.updatePrepaidCard(
                 card.copy(name = name.trim(), emoji = emoji.trim().ifEmpty { card.emoji }, type = type, lowBalanceThreshold = lowBalanceThreshold)
             )
         }
     }
-    fun deletePrepaidCard(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity) {
+    fun deletePrepaidCard(card: PrepaidCardEntity) {
         viewModelScope.launch {
             repository.deletePrepaidCard(card)
         }
     }
     /** 充值：日期为今天 */
-    fun rechargePrepaidCard(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity, amount: Long, note: String, onResult: (String?) -> Unit) {
+    fun rechargePrepaidCard(card: PrepaidCardEntity, amount: Long, note: String, onResult: (String?) -> Unit) {
         // Today is read from the device clock as an epoch day when the call is made.
         rechargePrepaidCardOnDate(card, amount, note, LocalDate.now().toEpochDay(), onResult)
     }
     /** 任意日期充值 */
-    fun rechargePrepaidCardOnDate(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity, amount: Long, note: String, date: Long, onResult: (String?) -> Unit) {
+    fun rechargePrepaidCardOnDate(card: PrepaidCardEntity, amount: Long, note: String, date: Long, onResult: (String?) -> Unit) {
         viewModelScope.launch {
             val prepaid = repository.getPrepaidCategory()
             // Without the prepaid category nothing is written, and the reason is passed back
@@ -204,11 +206,11 @@ class LedgerViewModel(
         viewModelScope.launch { repository.updatePrepaidTransaction(original, updated) }
     }
     /** 扣款：日期为今天 */
-    fun deductPrepaidCard(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity, amount: Long, note: String, onResult: (String?) -> Unit) {
+    fun deductPrepaidCard(card: PrepaidCardEntity, amount: Long, note: String, onResult: (String?) -> Unit) {
         deductPrepaidCardOnDate(card, amount, note, LocalDate.now().toEpochDay(), onResult)
     }
     /** 任意日期扣款 */
-    fun deductPrepaidCardOnDate(card: com.welronex.ledger.data.local.entity.PrepaidCardEntity, amount: Long, note: String, date: Long, onResult: (String?) -> Unit) {
+    fun deductPrepaidCardOnDate(card: PrepaidCardEntity, amount: Long, note: String, date: Long, onResult: (String?) -> Unit) {
         viewModelScope.launch {
             val prepaid = repository.getPrepaidCategory()
             if (prepaid == null) { onResult("未找到预充值分类"); return@launch }
