@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
-@Suppress("FunctionName", "DeprecatedCallableAddReplaceWith", "OVERRIDE_DEPRECATION")
 class CategoryItemContent(
     private val items: List<CategoryEntity>,
     private val filtered: List<CategoryEntity>,

@@ -2,7 +2,6 @@ package com.welronex.ledger.ui.screens
 
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
-@Suppress("FunctionName", "LocalVariableName")
 class CategoryItemsContentType(
     private val items: List<CategoryEntity>,
 ) : (Int) -> Any? {

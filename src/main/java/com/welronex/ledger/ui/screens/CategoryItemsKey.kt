@@ -2,7 +2,6 @@ package com.welronex.ledger.ui.screens
 
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
-@Suppress("FunctionName", "LocalVariableName")
 class CategoryItemsKey(
     private val key: (index: Int, item: CategoryEntity) -> Any,
     private val items: List<CategoryEntity>,

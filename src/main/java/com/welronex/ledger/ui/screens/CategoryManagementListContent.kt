@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
 // ─── Main List ───
-@Suppress("FunctionName", "LocalVariableName")
 class CategoryManagementListContent(
     private val items: List<CategoryEntity>,
     private val onMove: (CategoryEntity, Int) -> Unit,

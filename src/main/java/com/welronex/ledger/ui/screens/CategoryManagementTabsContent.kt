@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableState
  * Exactly two tabs. selectedType must hold the literal "EXPENSE" or "INCOME"; any other value
  * leaves both tabs unselected.
  */
-@Suppress("FunctionName")
 internal class CategoryManagementTabsContent(
     private val selectedType: MutableState<String>,
 ) : @Composable () -> Unit {

@@ -3,7 +3,6 @@ package com.welronex.ledger.ui.screens
 import androidx.compose.runtime.MutableState
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
-@Suppress("FunctionName")
 internal class DeleteCategoryAction(
     private val category: CategoryEntity,
     private val deleteTarget: MutableState<CategoryEntity?>,

@@ -2,7 +2,6 @@ package com.welronex.ledger.ui.screens
 
 import com.welronex.ledger.data.local.entity.CategoryEntity
 
-@Suppress("FunctionName")
 internal class MoveCategoryUp(
     private val onMove: (CategoryEntity, Int) -> Unit,
     private val category: CategoryEntity,

@@ -2,7 +2,6 @@ package com.welronex.ledger.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("FunctionName", "LocalVariableName")
 internal class RecordSheetAppendKey(
     private val amountText: MutableState<String>,
 ) : (String) -> Unit {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.welronex.ledger.domain.RecordDraft
 
-@Suppress("FunctionName", "LocalVariableName")
 class RecordSheetConfirmAction(
     private val onSubmit: (RecordDraft) -> Unit,
     private val amountText: MutableState<String>,

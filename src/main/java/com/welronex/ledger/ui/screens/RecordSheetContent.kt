@@ -6,7 +6,6 @@ import com.welronex.ledger.data.local.entity.PrepaidCardEntity
 import com.welronex.ledger.data.local.entity.TransactionEntity
 import com.welronex.ledger.domain.RecordDraft
 
-@Suppress("FunctionName", "LocalVariableName")
 class RecordSheetContent(
     private val entity: TransactionEntity?,
     private val draft: RecordDraft?,

@@ -3,7 +3,6 @@ package com.welronex.ledger.ui.screens
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("FunctionName")
 internal class ShowErrorSnackbar(
     private val snackbarHostState: SnackbarHostState,
     private val error: String,
