@@ -184,7 +184,7 @@ fun WelronexApp() {
                             } else {
                                 viewModel.deductPrepaidCardOnDate(card, transaction.amount, transaction.note, transaction.date) { error ->
                                     showRecordSheet = false
-                                    scope.launch { snackbarHostState.showTransactionSnackbar(error, transaction) }
+                                    scope.launch { snackbarHostState.showDeductedSnackbar(error, transaction) }
                                 }
                             }
                         } else {
